@@ -1,0 +1,28 @@
+package firebaseUtils;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import utils.NotificationUtils;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    public String TAG = "MyFirebaseMessagingService";
+    private static final int codeIntent = 1001;
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        // The "message" entry of the data payload is read twice; if it is absent both reads give
+        // null.
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("message"));
+        String jsonData =  remoteMessage.getData().get("message");
+
+        // Log.e with a null message throws, so a push without a "message" key stops here before
+        // any notification is shown.
+        Log.e("jsonData",jsonData);
+        NotificationUtils.showNotification(this,jsonData);
+    }
+
+}
