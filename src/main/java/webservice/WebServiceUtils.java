@@ -3,6 +3,8 @@ package webservice;
 import android.content.Context;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 public class WebServiceUtils {
 	/**
 	 * Sentinel status used when no response code was obtained, so callers can tell a failed
@@ -11,6 +13,13 @@ public class WebServiceUtils {
 	private static final int CodeStatus = -1;
 	public static final int TIMEOUT_CONNECTION = 15000;
 	public static final int TIMEOUT_SOCKET_CONNECTION = 15000;
+
+	/**
+	 * Site root; the system property site.url points it elsewhere, such as a stand-in site.
+	 */
+	private static String siteUrl() {
+		return System.getProperty("site.url", "https://www.smule.com/");
+	}
 
 	/**
 	 * Never throws: any failure yields status -1 and an empty body, or whatever was read before
@@ -51,7 +60,7 @@ public class WebServiceUtils {
 
 	public static WsRespondResult getPerformance(Context context, String username, int offset) {
 		HttpRequest httpGet = HttpRequest
-				.get("https://www.smule.com/" + username + "/performances/json?offset=" + offset
+				.get(siteUrl() + username + "/performances/json?offset=" + offset
 						+ "&size=25");
 		WsRespondResult wsRespondResult;
 		try {
@@ -66,7 +75,7 @@ public class WebServiceUtils {
 	
 	public static WsRespondResult getCollabPerformance(Context context, String username, int offset) {
 		HttpRequest httpGet = HttpRequest
-				.get("https://www.smule.com/p/" + username + "/list_duets?offset=" + offset + "&size=25");
+				.get(siteUrl() + "p/" + username + "/list_duets?offset=" + offset + "&size=25");
 		WsRespondResult wsRespondResult;
 		try {
 			wsRespondResult = getResultFromHttpGetResponse(context,

@@ -1,0 +1,31 @@
+// Stand-in for the Realm object database: the rows a query found; clear() deletes them from the store.
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public class RealmResults<E extends RealmObject> extends AbstractList<E> {
+    private final List<E> rows;
+
+    RealmResults(List<E> rows) {
+        this.rows = rows;
+    }
+
+    @Override
+    public E get(int index) {
+        return rows.get(index);
+    }
+
+    @Override
+    public int size() {
+        return rows.size();
+    }
+
+    @Override
+    public void clear() {
+        for (E row : rows) {
+            row.removeFromRealm();
+        }
+        rows.clear();
+    }
+}
