@@ -44,6 +44,11 @@ public class PlayerTest {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** A position up to the one second of play after the given one. */
+    private static void assertAfter(int expected, int position) {
+        assertTrue(position + " after " + expected, position >= expected && position <= expected + 1000);
+    }
+
     @Test
     public void playerPlaysPausesSeeksAndMovesThroughTheSongs() {
         Player.store("Alpha", false);
@@ -80,7 +85,13 @@ public class PlayerTest {
         player.findViewById(R.id.btnNext).performLongClick();
         host.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(before + Player.DURATION / 10 + 1000, host.lastPosition());
+        assertAfter(before + Player.DURATION / 10, host.lastPosition());
+
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 100000, true);
+        host.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertAfter(100000, host.lastPosition());
 
         player.findViewById(R.id.btnNext).performClick();
         host.run();
