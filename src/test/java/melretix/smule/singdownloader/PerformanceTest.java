@@ -28,10 +28,9 @@ import utils.FileManagement;
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
 
-    /** The performances screen of a user, opened from the Users tab. */
+    /** The performances screen of a user, started with the extra the Users tab gives it. */
     static PerformanceActivity open(String user) {
         Site.root();
-        AppRun.host();
         Intent intent = new Intent(AppRun.start(), PerformanceActivity.class).putExtra("userName", user);
         PerformanceActivity activity = Robolectric.buildActivity(PerformanceActivity.class, intent).setup().get();
         AppRun.idle();

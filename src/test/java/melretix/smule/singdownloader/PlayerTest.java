@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import serviceUtils.MyMediaPlayerService;
@@ -156,7 +157,7 @@ public class PlayerTest {
     }
 
     private static void repeatMode(int mode) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("RepeatMode", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("RepeatMode", Context.MODE_PRIVATE)
                 .edit().putInt("repeatMode", mode).commit();
     }
 
@@ -199,9 +200,9 @@ public class PlayerTest {
                 .send(MyMediaPlayerService.START_PLAY, 0);
         assertEquals(0, host.lastPosition());
 
-        Intent seek = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyMediaPlayerService.class)
+        Intent seek = new Intent(RuntimeEnvironment.getApplication(), MyMediaPlayerService.class)
                 .putExtra(MyMediaPlayerService.SEEK_TO, true).putExtra("progress", Player.DURATION - 5000);
-        org.robolectric.RuntimeEnvironment.getApplication().startService(seek);
+        RuntimeEnvironment.getApplication().startService(seek);
         host.run().send(MyMediaPlayerService.START_PLAY, 0)
                 .send(MyMediaPlayerService.SEEK_NEXT, 0)
                 .send(MyMediaPlayerService.START_PLAY, 0);
