@@ -361,14 +361,13 @@ public class MyMediaPlayerService extends Service {
 
     /**
      * Moves forward one song; past the end it stops unless repeat-all wraps to index 0. Shuffle
-     * replaces the computed index.
+     * replaces the computed index by another song's when the queue holds more than one.
      */
     private void next() {
         int currentIndex = 0;
         if (lstSing == null) {
             lstSing = RealmSing.getSings(this);
         }
-        int tmpCurrentIndex = this.currentIndex;
         if (lstSing != null) {
             // The index equals the list size when singId is not in the list.
             for (Sing singT : lstSing) {
@@ -377,6 +376,7 @@ public class MyMediaPlayerService extends Service {
                 }
                 ++currentIndex;
             }
+            int tmpCurrentIndex = currentIndex;
             if (currentIndex <= lstSing.size() - 1) {
                 ++currentIndex;
             }
@@ -391,9 +391,8 @@ public class MyMediaPlayerService extends Service {
 
             boolean isShuffle = getSharedPreferences("Mode", Context.MODE_PRIVATE)
                     .getBoolean("isShuffle", false);
-            if (isShuffle) {
+            if (isShuffle && lstSing.size() > 1) {
                 Random random = new Random();
-                // nextInt(size - 1) throws when the list holds one song or none.
                 currentIndex = random.nextInt(lstSing.size() - 1);
                 if (tmpCurrentIndex == currentIndex) {
                     if (currentIndex <= lstSing.size() - 1) {

@@ -2,6 +2,7 @@ package melretix.smule.singdownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import fragment.DownloadedFragment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +183,44 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Player.DURATION));
         assertTrue(playing(host));
         assertEquals(0, host.lastEvent().getIntExtra("singId", -1));
+    }
+
+    /** The player screen on the first stored song, with shuffle turned on and play pressed. */
+    private static PlayerActivity shuffling(Player host) {
+        AppRun.host();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("singId", 0)).setup().get();
+        host.run();
+        player.findViewById(R.id.btnMode).performClick();
+        player.findViewById(R.id.btnPlay).performClick();
+        host.run();
+        return player;
+    }
+
+    @Test
+    public void shuffleNextNeverReplaysTheSongPlaying() {
+        List<String> titles = Arrays.asList("Alpha", "Beta", "Gamma");
+        titles.forEach(title -> Player.store(title, false));
+        Player host = new Player();
+        PlayerActivity player = shuffling(host);
+        for (int i = 0; i < 12; i++) {
+            String before = text(player, R.id.txtTitle);
+            player.findViewById(R.id.btnNext).performClick();
+            host.run();
+            assertNotEquals(before, text(player, R.id.txtTitle));
+            assertTrue(titles.contains(text(player, R.id.txtTitle)));
+        }
+    }
+
+    @Test
+    public void shuffleWithOneSongStopsAtItsEnd() {
+        Player.store("Alpha", false);
+        Player host = new Player();
+        shuffling(host);
+        assertTrue(playing(host));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Player.DURATION));
+        assertFalse(playing(host));
+        assertEquals(0, host.lastEvent().getIntExtra("duration", -1));
     }
 
     @Test
