@@ -43,7 +43,6 @@ public class MyMediaPlayerService extends Service {
     private MediaPlayer mediaPlayer = null;
     private boolean isPlaying = false;
     private boolean isPause = false;
-    private int currentIndex;
     public int position = 0;
     /**
      * -1 means no song or playlist chosen; CHECK_STOP resets singId to -1 so the next CHECK_PLAY

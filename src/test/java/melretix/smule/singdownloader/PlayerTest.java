@@ -207,8 +207,9 @@ public class PlayerTest {
             String before = text(player, R.id.txtTitle);
             player.findViewById(R.id.btnNext).performClick();
             host.run();
-            assertNotEquals(before, text(player, R.id.txtTitle));
-            assertTrue(titles.contains(text(player, R.id.txtTitle)));
+            String after = text(player, R.id.txtTitle);
+            assertNotEquals(before, after);
+            assertTrue(titles.contains(after));
         }
     }
 
