@@ -30,6 +30,7 @@ public class Realm {
         } else if (store.version < config.schemaVersion && config.migration != null) {
             config.migration.migrate(new DynamicRealm(store.schema), store.version, config.schemaVersion);
             store.version = config.schemaVersion;
+            store.migrated = true;
         }
         return new Realm(store);
     }
@@ -38,6 +39,10 @@ public class Realm {
     }
 
     public void commitTransaction() {
+    }
+
+    /** Nothing to release: the store stays for the next getInstance. */
+    public void close() {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -54,6 +59,8 @@ public class Realm {
 
     static class Store {
         long version;
+        /** An upgraded store holds only the classes it had before and those its migration created. */
+        boolean migrated;
         final RealmSchema schema = new RealmSchema();
         private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
 
@@ -117,6 +124,12 @@ public class Realm {
         private List<RealmObject> table(Class<?> clazz) {
             List<RealmObject> table = tables.get(clazz);
             if (table == null) {
+                if (!schema.classes.containsKey(clazz.getSimpleName())) {
+                    if (migrated) {
+                        throw new IllegalStateException("Class '" + clazz.getSimpleName() + "' is missing from the schema: the migration must create it");
+                    }
+                    schema.create(clazz.getSimpleName());
+                }
                 table = new ArrayList<>();
                 tables.put(clazz, table);
             }

@@ -11,4 +11,9 @@ public class RealmObjectSchema {
         fields.put(name, type);
         return this;
     }
+
+    public RealmObjectSchema addRealmObjectField(String name, RealmObjectSchema objectSchema) {
+        fields.put(name, RealmObject.class);
+        return this;
+    }
 }

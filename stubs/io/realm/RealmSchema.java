@@ -12,4 +12,8 @@ public class RealmSchema {
         classes.put(className, schema);
         return schema;
     }
+
+    public RealmObjectSchema get(String className) {
+        return classes.get(className);
+    }
 }

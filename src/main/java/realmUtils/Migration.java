@@ -24,6 +24,20 @@ public class Migration implements RealmMigration {
             // Lets a following "if (oldVersion == 1)" step run on the same call.
             oldVersion++;
         }
+
+        // Version 1 -> 2: add the PlayList and PlayListDetail tables
+        if (oldVersion == 1) {
+            RealmObjectSchema playListSchema = schema.create("PlayList");
+            playListSchema.addField("id", int.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED);
+            playListSchema.addField("name", String.class);
+
+            RealmObjectSchema playListDetailSchema = schema.create("PlayListDetail");
+            playListDetailSchema.addField("id", int.class, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED);
+            playListDetailSchema.addField("playListId", int.class);
+            playListDetailSchema.addRealmObjectField("lstSing", schema.get("Sing"));
+
+            oldVersion++;
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ public class RealmPlaylist extends BaseRealm {
         playList.setId(id);
         realm.copyToRealm(playList);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -39,6 +40,7 @@ public class RealmPlaylist extends BaseRealm {
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(playList);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -94,9 +96,12 @@ public class RealmPlaylist extends BaseRealm {
         query.equalTo("id", playListId);
         result = query.findFirst();
         realm.beginTransaction();
-        // Throws NullPointerException if the id does not exist, after the open transaction began.
-        result.removeFromRealm();
+        // A missing id removes nothing and the transaction still commits.
+        if (result != null) {
+            result.removeFromRealm();
+        }
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -119,5 +124,6 @@ public class RealmPlaylist extends BaseRealm {
         result.setName(name);
         realm.copyToRealmOrUpdate(result);
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -27,6 +27,7 @@ public class RealmPlaylistDetail extends BaseRealm {
         playListDetail.setId(id);
         realm.copyToRealm(playListDetail);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -38,6 +39,7 @@ public class RealmPlaylistDetail extends BaseRealm {
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(playListDetail);
         realm.commitTransaction();
+        realm.close();
     }
 
     public static List<PlayListDetail> getPlayListDetail(Context context){
@@ -92,6 +94,7 @@ public class RealmPlaylistDetail extends BaseRealm {
             results.clear();
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -113,11 +116,11 @@ public class RealmPlaylistDetail extends BaseRealm {
             results.clear();
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
-     * The parameter is the detail's own id, not a playlist id; a missing id throws
-     * NullPointerException inside the open transaction.
+     * The parameter is the detail's own id, not a playlist id; a missing id removes nothing.
      */
     public static void deletePlayListDetailById(Context context, int playlistId){
         RealmConfiguration config2;
@@ -131,7 +134,10 @@ public class RealmPlaylistDetail extends BaseRealm {
         query.equalTo("id", playlistId);
         result = query.findFirst();
         realm.beginTransaction();
-        result.removeFromRealm();
+        if (result != null) {
+            result.removeFromRealm();
+        }
         realm.commitTransaction();
+        realm.close();
     }
 }

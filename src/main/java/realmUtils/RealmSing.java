@@ -28,6 +28,7 @@ public class RealmSing extends BaseRealm{
         sing.setId(id);
         realm.copyToRealm(sing);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -41,6 +42,7 @@ public class RealmSing extends BaseRealm{
         sing.setTitle(name);
         realm.copyToRealmOrUpdate(sing);
         realm.commitTransaction();
+        realm.close();
     }
 
     public static List<Sing> getSings(Context context){
@@ -92,8 +94,10 @@ public class RealmSing extends BaseRealm{
         query.equalTo("id", id);
         result = query.findFirst();
         realm.beginTransaction();
-        // Throws NullPointerException if no song has this id.
-        result.removeFromRealm();
+        if (result != null) {
+            result.removeFromRealm();
+        }
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -28,6 +28,7 @@ public class RealmUserSing extends BaseRealm{
         userSing.setId(id);
         realm.copyToRealm(userSing);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -47,8 +48,7 @@ public class RealmUserSing extends BaseRealm{
     }
 
     /**
-     * Unlike the song delete, nothing else is cleaned up first; a missing id throws
-     * NullPointerException.
+     * Unlike the song delete, nothing else is cleaned up first; a missing id removes nothing.
      */
     public static void deleteUserSingById(Context context, int id){
         RealmConfiguration config2;
@@ -63,7 +63,10 @@ public class RealmUserSing extends BaseRealm{
         query.equalTo("id", id);
         result = query.findFirst();
         realm.beginTransaction();
-        result.removeFromRealm();
+        if (result != null) {
+            result.removeFromRealm();
+        }
         realm.commitTransaction();
+        realm.close();
     }
 }

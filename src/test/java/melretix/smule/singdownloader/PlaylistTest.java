@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -14,13 +15,20 @@ import android.widget.ImageView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 import java.util.Arrays;
 import java.util.Collections;
+
+import model.Sing;
+import model.UserSing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +143,21 @@ public class PlaylistTest {
         option(playlists, 0, 0);
         host.run();
         assertFalse(host.lastEvent().getBooleanExtra("isPlay", true));
+    }
+
+    @Test
+    public void playlistsWorkOnADatabaseWrittenAtSchemaVersionOne() {
+        // Songs and users, as the app stored them before playlists came.
+        Application app = RuntimeEnvironment.getApplication();
+        Realm v1 = Realm.getInstance(new RealmConfiguration.Builder(app).schemaVersion(1).build());
+        v1.beginTransaction();
+        v1.copyToRealm(new Sing("Alpha", "alice", "", "", "", "", false));
+        v1.commitTransaction();
+        v1.where(UserSing.class).findAll();
+
+        PlaylistActivity playlists = open();
+        add(playlists, "Evening");
+        assertEquals(Arrays.asList("Evening"), AppRun.rows(content(playlists)));
+        assertEquals(Arrays.asList("Alpha"), AppRun.rows(content(details(playlists, 0).get())));
     }
 }

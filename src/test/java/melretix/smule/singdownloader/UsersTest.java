@@ -46,8 +46,11 @@ public class UsersTest {
         assertEquals(PerformanceActivity.class.getName(), performances.getComponent().getClassName());
         assertEquals("alice", performances.getStringExtra("userName"));
 
+        int id = RealmUserSing.getSings(main).get(0).getId();
         AppRun.clickRow(users, 0, R.id.imgRemove);
         assertEquals(Collections.emptyList(), AppRun.rows(users));
+        // A user already removed: nothing to delete, and no failure.
+        RealmUserSing.deleteUserSingById(main, id);
     }
 
     @Test
