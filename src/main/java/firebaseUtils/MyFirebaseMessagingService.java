@@ -19,9 +19,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("message"));
         String jsonData =  remoteMessage.getData().get("message");
 
-        // Log.e with a null message throws, so a push without a "message" key stops here before
-        // any notification is shown.
-        Log.e("jsonData",jsonData);
+        // Log.e throws on a null message, so a push without a "message" key logs "null" instead.
+        Log.e("jsonData", String.valueOf(jsonData));
         NotificationUtils.showNotification(this,jsonData);
     }
 

@@ -47,4 +47,11 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the 3 s (Back) cancels the pending start of the main screen.
+        mHandler.removeMessages(AUTO_START_APPLICATION);
+        super.onDestroy();
+    }
 }
