@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 
 public class SiteServer {
 
-    /** One line of recordings.tsv: key, owner, seed key (or -), type (audio, video or page), seed (0/1), streams, title. */
+    /** One line of recordings.tsv: key, owner, seed key (or -), type (audio, video or page), seed (0/1), streams (a video's playlist first), title. */
     static class Recording {
         String key, owner, parent, type, title;
         boolean seed;
@@ -130,7 +130,7 @@ public class SiteServer {
                     .append(field("title", r.title)).append(",")
                     .append(field("cover_url", root + "media/" + r.key + ".png")).append(",")
                     .append(field("web_url", "/p/" + r.key + (ensemble ? "/ensembles" : ""))).append(",")
-                    .append(field("video_media_url", video ? root + "media/" + r.key + "/video.m3u8" : null)).append(",")
+                    .append(field("video_media_url", video ? root + "media/" + r.key + "/" + r.streams.get(0) : null)).append(",")
                     .append(field("video_media_mp4_url", null)).append(",")
                     .append("\"seed\":").append(r.seed).append("}");
         }
@@ -159,7 +159,7 @@ public class SiteServer {
                     .append("<audio id=\"jp_audio_0\" src=\"").append(root).append("media/").append(r.key).append(".m4a\"></audio>");
         } else if (r.type.equals("video")) {
             html.append("<meta name=\"twitter:player:stream:content_type\" content=\"video/mp4\"></head><body>")
-                    .append("<video id=\"jp_video_0\" src=\"").append(root).append("media/").append(r.key).append("/video.m3u8\"></video>");
+                    .append("<video id=\"jp_video_0\" src=\"").append(root).append("media/").append(r.key).append("/").append(r.streams.get(0)).append("\"></video>");
         } else {
             html.append("</head><body>");
         }

@@ -87,29 +87,30 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
                 file.delete();
             }
             int lenghtOfFile = conection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(file);
-            byte data[] = new byte[1024];
-            long total = 0;
+            // Both streams are closed on leaving the block, also when a read or write fails.
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(file)) {
+                byte data[] = new byte[1024];
+                long total = 0;
 
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // Percentage of bytes read; when the server sends no length, getContentLength is
-                // -1 and the value goes negative or throws on zero.
-                publishProgress((int) ((total * 100) / lenghtOfFile));
-                output.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Percentage of bytes read; none is shown when the server sends no length.
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
             // The sing is updated before returning so listeners receive the saved path.
             sing.setSongPath(file.getAbsolutePath());
             return file.getAbsolutePath();
 
         } catch (Exception e) {
             // Any failure, network or file, ends with a null result and so onError.
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
         }
         return null;
     }

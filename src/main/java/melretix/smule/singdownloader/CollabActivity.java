@@ -272,15 +272,15 @@ public class CollabActivity extends BaseActivity {
                                     // The record is saved before the copy, so it exists even if
                                     // copying to the gallery fails.
                                     RealmSing.createProject(CollabActivity.this, (Sing) sing);
-                                    copyToGallery((Sing) sing);
-                                    Toast.makeText(CollabActivity.this, "Downloaded successful. "+getResources().getString(R.string.msg_copyGallery), Toast.LENGTH_LONG).show();
+                                    boolean copied = copyToGallery((Sing) sing);
+                                    Toast.makeText(CollabActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                                     loadInterstitialAd();
                                 }
                             }
 
                             @Override
                             public void onError() {
-
+                                Toast.makeText(CollabActivity.this, "Download failed.", Toast.LENGTH_LONG).show();
                             }
                         }).execute(sing.getUrlSong());
                     }
@@ -336,16 +336,18 @@ public class CollabActivity extends BaseActivity {
     }
 
     /**
-     * Copies the downloaded file into a new file named after the cached one; any failure only
-     * shows a short error toast and leaves the cached file in place.
+     * Copies the downloaded file into a new file named after the cached one; returns false after
+     * a failure, which shows a short error toast and leaves the cached file in place.
      */
-    private void copyToGallery(Sing sing) {
+    private boolean copyToGallery(Sing sing) {
         File fileCached = new File(sing.getSongPath());
         try {
             File file = FileManagement.createImageFile(fileCached.getName());
             FileManagement.copyFile(this, fileCached, file.getAbsolutePath());
+            return true;
         } catch (Exception e) {
-            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Could not copy the song to the gallery.", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -364,5 +366,14 @@ public class CollabActivity extends BaseActivity {
         } else {
             return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial's listener holds this screen: the ad goes with it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -69,7 +69,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private WebView webView;
 
     /**
-     * Replaces the "video.m3u8" part of a video URL on the first download attempt.
+     * Replaces the m3u8 playlist name of a video URL on the first download attempt.
      */
     String resolution240 = "240_video.ts";
 
@@ -262,7 +262,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (edtInput.getText() != null && edtInput.getText().toString().length() > 0) {
-                            if (edtInput.getText().toString().contains("http://www.smule.com")) {
+                            if (edtInput.getText().toString().contains("http://www.smule.com")
+                                    || edtInput.getText().toString().contains("https://www.smule.com")) {
                                 mode = MainTabActivity.MODE_DOWNLOAD;
                                 fetchFromWebView(edtInput.getText().toString());
                             } else {
@@ -446,7 +447,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private String replaceToTs(String m3u8File, String extension) {
         String url;
         if (m3u8File.contains(".m3u8")) {
-            int index = m3u8File.indexOf("video.m3u8");
+            int index = m3u8File.lastIndexOf("/", m3u8File.indexOf(".m3u8")) + 1;
             url = m3u8File.substring(0, index);
             url += extension;
         } else if (m3u8File.contains(".mp4")) {
@@ -677,5 +678,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         } else
             loadInterstitialAd();
         return count;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial's listener holds this screen: the ad goes with it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -291,15 +291,15 @@ public class PerformanceActivity extends BaseActivity {
                         // is saved.
                         if (sing != null) {
                             RealmSing.createProject(PerformanceActivity.this, (Sing) sing);
-                            copyToGallery((Sing) sing);
-                            Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + getResources().getString(R.string.msg_copyGallery), Toast.LENGTH_LONG).show();
+                            boolean copied = copyToGallery((Sing) sing);
+                            Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                             loadInterstitialAd();
                         }
                     }
 
                     @Override
                     public void onError() {
-
+                        Toast.makeText(PerformanceActivity.this, "Download failed.", Toast.LENGTH_LONG).show();
                     }
                 }).execute(sing.getUrlSong());
 
@@ -360,15 +360,17 @@ public class PerformanceActivity extends BaseActivity {
 
     /**
      * Copies the cached song file into a new file that has the same name, so it shows up outside
-     * the app cache; any failure ends in a short "Error" toast.
+     * the app cache; returns false after a failure, which ends in a short error toast.
      */
-    private void copyToGallery(Sing sing) {
+    private boolean copyToGallery(Sing sing) {
         File fileCached = new File(sing.getSongPath());
         try {
             File file = FileManagement.createImageFile(fileCached.getName());
             FileManagement.copyFile(this, fileCached, file.getAbsolutePath());
+            return true;
         } catch (Exception e) {
-            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Could not copy the song to the gallery.", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -386,5 +388,14 @@ public class PerformanceActivity extends BaseActivity {
             return true;
         } else
             return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial's listener holds this screen: the ad goes with it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

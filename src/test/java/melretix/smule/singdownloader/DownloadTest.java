@@ -88,6 +88,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void secureLinkAndAnotherPlaylistNameDownload() {
+        MainTabActivity main = AppRun.start();
+        assertEquals(1, fetchAndDownload(main, "https://www.smule.com/p/a1").size());
+        Sing sing = fetchAndDownload(main, "http://www.smule.com/p/c1").get(1);
+        assertTrue(sing.getUrlSong().endsWith("/c1/index.m3u8"));
+        assertTrue(new File(sing.getSongPath()).length() > 0);
+    }
+
+    @Test
     public void videoWithout240RetriesThe360Stream() {
         List<Sing> sings = fetchAndDownload(AppRun.start(), "http://www.smule.com/p/a3");
         assertEquals(1, sings.size());
