@@ -72,7 +72,9 @@ public class MyMediaPlayerService extends Service {
                 // START_PLAY toggles: a second START_PLAY while playing pauses instead of loading
                 // the song again.
                 if (!isPlaying) {
-                    singId = intent.getIntExtra(BundlesExtras.SING_ID, 0);
+                    // A paused player still holds this song.
+                    Sing paused = sing;
+                    singId = intent.getIntExtra(BundlesExtras.SING_ID, -1);
                     playListId = intent.getIntExtra(BundlesExtras.PLAYLIST_ID, -1);
                     sing = RealmSing.getSingById(this, singId);
                     // With a playlist, the queue is that playlist's songs in stored order;
@@ -99,6 +101,10 @@ public class MyMediaPlayerService extends Service {
                     }
 
                     if (sing != null) {
+                        // Another song than the paused one is loaded anew, not resumed.
+                        if (isPause && paused.getId() != sing.getId()) {
+                            stop();
+                        }
                         play(sing.getSongPath());
                     }
                 } else {
@@ -221,6 +227,8 @@ public class MyMediaPlayerService extends Service {
      */
     public void seekUpdation() {
         if (isPlaying) {
+            // One pending update at a time, however often play() restarts the chain.
+            seekHandler.removeCallbacks(run);
             seekHandler.postDelayed(run, 1000);
             position = mediaPlayer.getCurrentPosition();
             Intent intent1 = new Intent("my-seekbar");
@@ -234,7 +242,7 @@ public class MyMediaPlayerService extends Service {
         try {
 
 
-            // Flags are set before preparing, so a failed setup still leaves isPlaying true.
+            // Flags are set before preparing; a failed setup stops again and plays nothing.
             if (!isPlaying) {
                 isPlaying = true;
 
@@ -281,7 +289,8 @@ public class MyMediaPlayerService extends Service {
                         // after this call.
                         mediaPlayer.prepare();
                     } catch (Exception ex) {
-
+                        stop();
+                        return;
                     }
                 } else {
                     mediaPlayer.start();

@@ -271,6 +271,10 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        // The interstitial's listener holds this screen: the ad goes with it.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
         // Runs after super.onDestroy, so stop handling happens as the screen closes.
         checkStop();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import model.PlayList;
+import model.PlayListDetail;
+import model.Sing;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import realmUtils.RealmPlaylist;
+import realmUtils.RealmPlaylistDetail;
+import realmUtils.RealmSing;
 import serviceUtils.MyMediaPlayerService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +165,46 @@ public class PlayerTest {
         assertFalse(playing(host));
         host.send(MyMediaPlayerService.CHECK_STOP, 0).send(MyMediaPlayerService.CHECK_PLAY, 0);
         assertEquals(0, host.lastEvent().getIntExtra("duration", -1));
+    }
+
+    @Test
+    public void startPlayWithOnlyAPlaylistPlaysItsFirstSong() {
+        Application app = RuntimeEnvironment.getApplication();
+        Player.store("Alpha", false);
+        PlayList evening = new PlayList("Evening");
+        RealmPlaylist.createPlaylist(app, evening);
+        RealmPlaylistDetail.createPlaylistDetail(app, new PlayListDetail(evening.getId(), Player.store("Beta", false)));
+        Player host = new Player();
+        app.startService(new Intent(app, MyMediaPlayerService.class)
+                .putExtra(MyMediaPlayerService.START_PLAY, true).putExtra("playlistId", evening.getId()));
+        host.run();
+        assertTrue(playing(host));
+        assertEquals(1, host.lastEvent().getIntExtra("singId", -1));
+    }
+
+    @Test
+    public void anotherSongAfterPauseStartsAfreshWithOnePositionUpdateASecond() {
+        Player.store("Alpha", false);
+        Player.store("Beta", false);
+        Player host = new Player().send(MyMediaPlayerService.START_PLAY, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        host.send(MyMediaPlayerService.START_PLAY, 0).send(MyMediaPlayerService.START_PLAY, 1);
+        assertTrue(playing(host));
+        assertEquals(1, host.lastEvent().getIntExtra("singId", -1));
+        assertAfter(0, host.lastPosition());
+
+        int updates = host.positions.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(updates + 1, host.positions.size());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsReportedStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        RealmSing.createProject(app, new Sing("Gone", "alice", "", "/gone/Gone.m4a", "", "", false));
+        Player host = new Player().send(MyMediaPlayerService.START_PLAY, 0);
+        assertFalse(playing(host));
+        assertNull(shadowOf(notifications(app)).getNotification(99991));
     }
 
     private static void repeatMode(int mode) {
