@@ -21,7 +21,7 @@ public class Sing extends RealmObject {
     }
 
     /**
-     * id is not set here; it stays 0 until RealmSing.createProject assigns the next free key.
+     * id is not set here; it stays 0 until RealmSing.createSing assigns the next free key.
      */
     public Sing(String title, String singer, String thumbnailPath, String songPath, String urlSong, String link, boolean isVideo) {
         this.title = title;

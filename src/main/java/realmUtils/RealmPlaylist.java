@@ -18,11 +18,11 @@ public class RealmPlaylist extends BaseRealm {
      * key.
      */
     public static void createPlaylist(Context context, PlayList playList) {
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         realm.beginTransaction();
         int id = getNextKey(realm, PlayList.class);
         playList.setId(id);
@@ -35,8 +35,8 @@ public class RealmPlaylist extends BaseRealm {
      * Inserts the row if its id is new, otherwise overwrites every field of the stored row.
      */
     public static void updatePlaylist(Context context, PlayList playList) {
-        RealmConfiguration config2 = getRealmConfiguration(context);
-        Realm realm = Realm.getInstance(config2);
+        RealmConfiguration config = getRealmConfiguration(context);
+        Realm realm = Realm.getInstance(config);
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(playList);
         realm.commitTransaction();
@@ -48,13 +48,13 @@ public class RealmPlaylist extends BaseRealm {
      * here.
      */
     public static List<PlayList> getPlaylist(Context context){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayList> query;
         RealmResults<PlayList> result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayList.class);
         result = query.findAll();
         return result;
@@ -63,14 +63,14 @@ public class RealmPlaylist extends BaseRealm {
     /**
      * Returns null when no playlist has this id.
      */
-    public static PlayList getPlaylistId(Context context, int playListId){
-        RealmConfiguration config2;
+    public static PlayList getPlaylistById(Context context, int playListId){
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayList> query;
         PlayList result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayList.class);
         query.equalTo("id", playListId);
         result = query.findFirst();
@@ -84,14 +84,14 @@ public class RealmPlaylist extends BaseRealm {
     public static void deletePlaylistById(Context context, int playListId){
         RealmPlaylistDetail.deletePlayListDetailByPlayListId(context, playListId);
 
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayList> query;
         PlayList result;
 
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayList.class);
         query.equalTo("id", playListId);
         result = query.findFirst();
@@ -109,14 +109,14 @@ public class RealmPlaylist extends BaseRealm {
      * because Realm objects may only be changed there.
      */
     public static void edtNamePlaylistById(Context context, int playListId, String name){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayList> query;
         PlayList result;
 
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayList.class);
         query.equalTo("id", playListId);
         result = query.findFirst();

@@ -17,11 +17,11 @@ public class RealmPlaylistDetail extends BaseRealm {
      * Id allocation and insert share one transaction so the next key stays unique.
      */
     public static void createPlaylistDetail(Context context , PlayListDetail playListDetail) {
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         realm.beginTransaction();
         int id = getNextKey(realm, PlayListDetail.class);
         playListDetail.setId(id);
@@ -33,9 +33,9 @@ public class RealmPlaylistDetail extends BaseRealm {
     /**
      * Inserts or fully overwrites the row with the same id.
      */
-    public static void updatePlayList(Context context, PlayListDetail playListDetail) {
-        RealmConfiguration config2 = getRealmConfiguration(context);
-        Realm realm = Realm.getInstance(config2);
+    public static void updatePlayListDetail(Context context, PlayListDetail playListDetail) {
+        RealmConfiguration config = getRealmConfiguration(context);
+        Realm realm = Realm.getInstance(config);
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(playListDetail);
         realm.commitTransaction();
@@ -43,13 +43,13 @@ public class RealmPlaylistDetail extends BaseRealm {
     }
 
     public static List<PlayListDetail> getPlayListDetail(Context context){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayListDetail> query;
         RealmResults<PlayListDetail> result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayListDetail.class);
         result = query.findAll();
         return result;
@@ -59,13 +59,13 @@ public class RealmPlaylistDetail extends BaseRealm {
      * Empty results, not null, when the playlist has no details.
      */
     public static List<PlayListDetail> getPlayListDetailById(Context context, int playlistId){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayListDetail> query;
         RealmResults<PlayListDetail> result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayListDetail.class);
         query.equalTo("playListId", playlistId);
         result = query.findAll();
@@ -77,13 +77,13 @@ public class RealmPlaylistDetail extends BaseRealm {
      * removed.
      */
     public static void deletePlayListDetailBySingId(Context context, int singId){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayListDetail> query;
         RealmResults<PlayListDetail> results;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayListDetail.class);
         query.equalTo("lstSing.id", singId);
         results = query.findAll();
@@ -101,13 +101,13 @@ public class RealmPlaylistDetail extends BaseRealm {
      * Called by RealmPlaylist.deletePlaylistById before the playlist row itself goes.
      */
     public static void deletePlayListDetailByPlayListId(Context context, int playListId){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayListDetail> query;
         RealmResults<PlayListDetail> results;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayListDetail.class);
         query.equalTo("playListId", playListId);
         results = query.findAll();
@@ -120,18 +120,18 @@ public class RealmPlaylistDetail extends BaseRealm {
     }
 
     /**
-     * The parameter is the detail's own id, not a playlist id; a missing id removes nothing.
+     * Takes the detail's own id; a missing id removes nothing.
      */
-    public static void deletePlayListDetailById(Context context, int playlistId){
-        RealmConfiguration config2;
+    public static void deletePlayListDetailById(Context context, int id){
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<PlayListDetail> query;
         PlayListDetail result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(PlayListDetail.class);
-        query.equalTo("id", playlistId);
+        query.equalTo("id", id);
         result = query.findFirst();
         realm.beginTransaction();
         if (result != null) {

@@ -17,12 +17,12 @@ public class RealmSing extends BaseRealm{
      * The passed object's id is overwritten with the next free key before copying, so any earlier
      * id is ignored.
      */
-    public static void createProject(Context context , Sing sing) {
-        RealmConfiguration config2;
+    public static void createSing(Context context , Sing sing) {
+        RealmConfiguration config;
         Realm realm;
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         realm.beginTransaction();
         int id = getNextKey(realm, Sing.class);
         sing.setId(id);
@@ -35,9 +35,9 @@ public class RealmSing extends BaseRealm{
      * The title is changed inside the transaction because a managed Sing may only be modified
      * there.
      */
-    public static void updateProject(Context context, String name, Sing sing) {
-        RealmConfiguration config2 = getRealmConfiguration(context);
-        Realm realm = Realm.getInstance(config2);
+    public static void updateSing(Context context, String name, Sing sing) {
+        RealmConfiguration config = getRealmConfiguration(context);
+        Realm realm = Realm.getInstance(config);
         realm.beginTransaction();
         sing.setTitle(name);
         realm.copyToRealmOrUpdate(sing);
@@ -46,13 +46,13 @@ public class RealmSing extends BaseRealm{
     }
 
     public static List<Sing> getSings(Context context){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<Sing> query;
         RealmResults<Sing> result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(Sing.class);
         result = query.findAll();
         return result;
@@ -62,13 +62,13 @@ public class RealmSing extends BaseRealm{
      * Returns null when no song has this id.
      */
     public static Sing getSingById(Context context, int id){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<Sing> query;
         Sing result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(Sing.class);
         query.equalTo("id", id);
         result = query.findFirst();
@@ -82,14 +82,14 @@ public class RealmSing extends BaseRealm{
     public static void deleteSingById(Context context, int id){
         RealmPlaylistDetail.deletePlayListDetailBySingId(context, id);
 
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<Sing> query;
         Sing result;
 
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         query = realm.where(Sing.class);
         query.equalTo("id", id);
         result = query.findFirst();

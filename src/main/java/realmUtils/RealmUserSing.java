@@ -17,12 +17,12 @@ public class RealmUserSing extends BaseRealm{
      * The passed object's id is replaced by the next free key in the same transaction as the
      * insert.
      */
-    public static void createProject(Context context , UserSing userSing) {
-        RealmConfiguration config2;
+    public static void createUserSing(Context context , UserSing userSing) {
+        RealmConfiguration config;
         Realm realm;
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         realm.beginTransaction();
         int id = getNextKey(realm, UserSing.class);
         userSing.setId(id);
@@ -35,13 +35,13 @@ public class RealmUserSing extends BaseRealm{
      * Returns live results tied to an instance that is left open.
      */
     public static List<UserSing> getSings(Context context){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<UserSing> query;
         RealmResults<UserSing> result;
 
-        config2 = getRealmConfiguration(context);
-        realm = Realm.getInstance(config2);
+        config = getRealmConfiguration(context);
+        realm = Realm.getInstance(config);
         query = realm.where(UserSing.class);
         result = query.findAll();
         return result;
@@ -51,14 +51,14 @@ public class RealmUserSing extends BaseRealm{
      * Unlike the song delete, nothing else is cleaned up first; a missing id removes nothing.
      */
     public static void deleteUserSingById(Context context, int id){
-        RealmConfiguration config2;
+        RealmConfiguration config;
         Realm realm;
         RealmQuery<UserSing> query;
         UserSing result;
 
-        config2 = getRealmConfiguration(context);
+        config = getRealmConfiguration(context);
 
-        realm = Realm.getInstance(config2);
+        realm = Realm.getInstance(config);
         query = realm.where(UserSing.class);
         query.equalTo("id", id);
         result = query.findFirst();

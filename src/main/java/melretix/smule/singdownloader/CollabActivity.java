@@ -271,7 +271,7 @@ public class CollabActivity extends BaseActivity {
                                 if (sing != null) {
                                     // The record is saved before the copy, so it exists even if
                                     // copying to the gallery fails.
-                                    RealmSing.createProject(CollabActivity.this, (Sing) sing);
+                                    RealmSing.createSing(CollabActivity.this, (Sing) sing);
                                     boolean copied = copyToGallery((Sing) sing);
                                     Toast.makeText(CollabActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                                     loadInterstitialAd();

@@ -222,7 +222,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     if (userSing != null) {
                         // The user's songs are stored first, then the tab is refreshed so it reads
                         // the new data.
-                        RealmUserSing.createProject(MainTabActivity.this, (UserSing) userSing);
+                        RealmUserSing.createUserSing(MainTabActivity.this, (UserSing) userSing);
                         if (adapter != null)
                             adapter.refreshUserData();
                     } else {
@@ -386,7 +386,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void onSuccess(Object sing) {
-                                RealmSing.createProject(MainTabActivity.this, (Sing) sing);
+                                RealmSing.createSing(MainTabActivity.this, (Sing) sing);
                                 if (adapter != null) {
                                     adapter.refreshDownloadedData();
                                 }
@@ -430,7 +430,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess(Object sing) {
-                RealmSing.createProject(MainTabActivity.this, (Sing) sing);
+                RealmSing.createSing(MainTabActivity.this, (Sing) sing);
                 if (adapter != null) {
                     adapter.refreshDownloadedData();
                 }

@@ -290,7 +290,7 @@ public class PerformanceActivity extends BaseActivity {
                         // A null result from the download task is treated as a failure and nothing
                         // is saved.
                         if (sing != null) {
-                            RealmSing.createProject(PerformanceActivity.this, (Sing) sing);
+                            RealmSing.createSing(PerformanceActivity.this, (Sing) sing);
                             boolean copied = copyToGallery((Sing) sing);
                             Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                             loadInterstitialAd();

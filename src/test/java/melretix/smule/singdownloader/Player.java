@@ -76,7 +76,7 @@ public class Player {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath())),
                 new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         Sing sing = new Sing(title, "alice", Site.root() + "media/" + title + ".png", file.getPath(), "", "", video);
-        RealmSing.createProject(app, sing);
+        RealmSing.createSing(app, sing);
         return sing;
     }
 

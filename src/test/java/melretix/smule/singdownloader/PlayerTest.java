@@ -201,7 +201,7 @@ public class PlayerTest {
     @Test
     public void aSongThatCannotBeOpenedIsReportedStopped() {
         Application app = RuntimeEnvironment.getApplication();
-        RealmSing.createProject(app, new Sing("Gone", "alice", "", "/gone/Gone.m4a", "", "", false));
+        RealmSing.createSing(app, new Sing("Gone", "alice", "", "/gone/Gone.m4a", "", "", false));
         Player host = new Player().send(MyMediaPlayerService.START_PLAY, 0);
         assertFalse(playing(host));
         assertNull(shadowOf(notifications(app)).getNotification(99991));
