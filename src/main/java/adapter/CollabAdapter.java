@@ -38,8 +38,8 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
      * Keeps the caller's list itself, not a copy; changes made through it show up on the next bind
      * or count.
      */
-    public CollabAdapter(Context context,List<Performance> lstProject) {
-        mLstPerformance = lstProject;
+    public CollabAdapter(Context context,List<Performance> lstPerformance) {
+        mLstPerformance = lstPerformance;
         mContext = context;
         // Loading, empty-URI and failed loads all fall back to the same imageload drawable, and
         // results are cached in memory and on disk.
@@ -54,7 +54,7 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout lnlRoot;
         public TextView txtTitle;
-        public TextView txtSinger;
+        public TextView txtType;
         public ImageView imgThumbNail;
         public ImageView imgMore;
 
@@ -62,8 +62,7 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
             super(v);
             lnlRoot = (LinearLayout) v.findViewById(R.id.lnlRoot);
             txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            // The singer field is bound to the txtType view of the shared row layout.
-            txtSinger = (TextView) v.findViewById(R.id.txtType);
+            txtType = (TextView) v.findViewById(R.id.txtType);
             imgThumbNail = (ImageView) v.findViewById(R.id.imgThumbNail);
             imgMore = (ImageView) v.findViewById(R.id.imgMore);
         }
@@ -81,8 +80,8 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
      * Copies the given list, so later changes to the caller's list stay hidden until this is
      * called again; a null argument throws here.
      */
-    public void notifyDataSetChange(List<Performance> lstProject) {
-        this.mLstPerformance = new ArrayList<Performance>(lstProject);
+    public void notifyDataSetChange(List<Performance> lstPerformance) {
+        this.mLstPerformance = new ArrayList<Performance>(lstPerformance);
         notifyDataSetChanged();
     }
 
@@ -99,7 +98,7 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
     public void onBindViewHolder(CollabAdapter.ViewHolder holder,
                                  final int position) {
         holder.txtTitle.setText(mLstPerformance.get(position).getTitle());
-        holder.txtSinger.setText("Type: " + mLstPerformance.get(position).getType());
+        holder.txtType.setText("Type: " + mLstPerformance.get(position).getType());
 
         imageLoader.displayImage(mLstPerformance.get(position).getCover_url(), holder.imgThumbNail, options);
         if(mLstPerformance.get(position).isSeed()){

@@ -37,8 +37,8 @@ public class PerformaceListAdapter extends RecyclerView.Adapter<PerformaceListAd
     /**
      * Holds the caller's list directly until notifyDataSetChange replaces it with a copy.
      */
-    public PerformaceListAdapter(Context context,List<Performance> lstProject) {
-        mLstPerformance = lstProject;
+    public PerformaceListAdapter(Context context,List<Performance> lstPerformance) {
+        mLstPerformance = lstPerformance;
         mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.imageload)
@@ -51,7 +51,7 @@ public class PerformaceListAdapter extends RecyclerView.Adapter<PerformaceListAd
     public class ViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout lnlRoot;
         public TextView txtTitle;
-        public TextView txtSinger;
+        public TextView txtType;
         public ImageView imgThumbNail;
         public ImageView imgMore;
 
@@ -59,7 +59,7 @@ public class PerformaceListAdapter extends RecyclerView.Adapter<PerformaceListAd
             super(v);
             lnlRoot = (LinearLayout) v.findViewById(R.id.lnlRoot);
             txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            txtSinger = (TextView) v.findViewById(R.id.txtType);
+            txtType = (TextView) v.findViewById(R.id.txtType);
             imgThumbNail = (ImageView) v.findViewById(R.id.imgThumbNail);
             imgMore = (ImageView) v.findViewById(R.id.imgMore);
         }
@@ -76,8 +76,8 @@ public class PerformaceListAdapter extends RecyclerView.Adapter<PerformaceListAd
     /**
      * Copies the list, detaching the adapter from the caller's list; a null argument throws.
      */
-    public void notifyDataSetChange(List<Performance> lstProject) {
-        this.mLstPerformance = new ArrayList<Performance>(lstProject);
+    public void notifyDataSetChange(List<Performance> lstPerformance) {
+        this.mLstPerformance = new ArrayList<Performance>(lstPerformance);
         notifyDataSetChanged();
     }
 
@@ -94,7 +94,7 @@ public class PerformaceListAdapter extends RecyclerView.Adapter<PerformaceListAd
     public void onBindViewHolder(PerformaceListAdapter.ViewHolder holder,
                                  final int position) {
         holder.txtTitle.setText(mLstPerformance.get(position).getTitle());
-        holder.txtSinger.setText("Type: " + mLstPerformance.get(position).getType());
+        holder.txtType.setText("Type: " + mLstPerformance.get(position).getType());
 
         imageLoader.displayImage(mLstPerformance.get(position).getCover_url(), holder.imgThumbNail, options);
         // getWeb_url is dereferenced for seed items, so a seed with a null web URL throws; the

@@ -36,8 +36,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     private DisplayImageOptions options;
     private ColorGenerator generator;
 
-    public PlayListAdapter(Context context,List<PlayList> lstProject) {
-        mLstPlaylist = lstProject;
+    public PlayListAdapter(Context context,List<PlayList> lstPlaylist) {
+        mLstPlaylist = lstPlaylist;
         mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.imageload)
@@ -71,8 +71,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     /**
      * Keeps the caller's list itself, without a copy, unlike the performance adapters.
      */
-    public void notifyDataSetChange(List<PlayList> lstProject) {
-        this.mLstPlaylist = lstProject;
+    public void notifyDataSetChange(List<PlayList> lstPlaylist) {
+        this.mLstPlaylist = lstPlaylist;
         notifyDataSetChanged();
     }
 

@@ -25,15 +25,15 @@ import model.PlayListDetail;
  * Each row reads its song through getLstSing, which must not return null for any item.
  */
 public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAdapter.ViewHolder> {
-    private List<PlayListDetail> mLstSing;
+    private List<PlayListDetail> mLstPlayListDetail;
     private Context mContext;
     private OnItemMoreButtonClick listener;
     private OnItemRecycleClick listenerOnReCycle;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
 
-    public PlayListDetailAdapter(Context context,List<PlayListDetail> lstProject) {
-        mLstSing = lstProject;
+    public PlayListDetailAdapter(Context context,List<PlayListDetail> lstPlayListDetail) {
+        mLstPlayListDetail = lstPlayListDetail;
         mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.imageload)
@@ -69,8 +69,8 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
     /**
      * Stores the given list directly; null shows an empty list.
      */
-    public void notifyDataSetChange(List<PlayListDetail> lstProject) {
-        this.mLstSing = lstProject;
+    public void notifyDataSetChange(List<PlayListDetail> lstPlayListDetail) {
+        this.mLstPlayListDetail = lstPlayListDetail;
         notifyDataSetChanged();
     }
 
@@ -85,10 +85,10 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
 
     @Override
     public void onBindViewHolder(PlayListDetailAdapter.ViewHolder holder, final int position) {
-        holder.txtTitle.setText(mLstSing.get(position).getLstSing().getTitle());
-        holder.txtSinger.setText(mLstSing.get(position).getLstSing().getSinger());
+        holder.txtTitle.setText(mLstPlayListDetail.get(position).getLstSing().getTitle());
+        holder.txtSinger.setText(mLstPlayListDetail.get(position).getLstSing().getSinger());
 
-        imageLoader.displayImage(mLstSing.get(position).getLstSing().getThumbnailPath(), holder.imgThumbNail, options);
+        imageLoader.displayImage(mLstPlayListDetail.get(position).getLstSing().getThumbnailPath(), holder.imgThumbNail, options);
 
         // The row click is empty, so setOnItemRecycleListener has no effect on this list.
         holder.lnlRoot.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +109,6 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        return mLstSing != null ? mLstSing.size() : 0;
+        return mLstPlayListDetail != null ? mLstPlayListDetail.size() : 0;
     }
 }

@@ -32,8 +32,8 @@ public class SingListAdapter extends RecyclerView.Adapter<SingListAdapter.ViewHo
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
 
-    public SingListAdapter(Context context,List<Sing> lstProject) {
-        mLstSing = lstProject;
+    public SingListAdapter(Context context,List<Sing> lstSing) {
+        mLstSing = lstSing;
         mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.imageload)
@@ -69,8 +69,8 @@ public class SingListAdapter extends RecyclerView.Adapter<SingListAdapter.ViewHo
     /**
      * Stores the caller's list without copying; null gives an empty list.
      */
-    public void notifyDataSetChange(List<Sing> lstProject) {
-        this.mLstSing = lstProject;
+    public void notifyDataSetChange(List<Sing> lstSing) {
+        this.mLstSing = lstSing;
         notifyDataSetChanged();
     }
 

@@ -33,8 +33,8 @@ public class UserSingListAdapter extends RecyclerView.Adapter<UserSingListAdapte
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
 
-    public UserSingListAdapter(Context context,List<UserSing> lstProject) {
-        mLstSing = lstProject;
+    public UserSingListAdapter(Context context,List<UserSing> lstUserSing) {
+        mLstSing = lstUserSing;
         mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.imageload)
@@ -69,8 +69,8 @@ public class UserSingListAdapter extends RecyclerView.Adapter<UserSingListAdapte
      * Stores the list as given; the caller should call this after removing an item so positions
      * are rebound.
      */
-    public void notifyDataSetChange(List<UserSing> lstProject) {
-        this.mLstSing = lstProject;
+    public void notifyDataSetChange(List<UserSing> lstUserSing) {
+        this.mLstSing = lstUserSing;
         notifyDataSetChanged();
     }
 
