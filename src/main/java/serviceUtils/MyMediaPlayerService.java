@@ -274,7 +274,7 @@ public class MyMediaPlayerService extends Service {
                                 // Any repeat mode but REPEAT_ONE moves on; next() itself decides
                                 // whether to wrap around.
                                 int repeatMode = getSharedPreferences("RepeatMode", Context.MODE_PRIVATE)
-                                        .getInt("repeatMode", 0);
+                                        .getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
 
                                 if (repeatMode != ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
                                     next();
@@ -389,7 +389,7 @@ public class MyMediaPlayerService extends Service {
                 ++currentIndex;
             }
             int repeatMode = getSharedPreferences("RepeatMode", Context.MODE_PRIVATE)
-                    .getInt("repeatMode", 0);
+                    .getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
 
             // Example: 5 songs, last one playing gives index 5; with REPEAT it wraps to 0,
             // otherwise playback stops.

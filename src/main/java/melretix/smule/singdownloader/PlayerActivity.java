@@ -35,6 +35,8 @@ import realmUtils.RealmSing;
 
 import serviceUtils.MyMediaPlayerService;
 
+import utils.ConstantUtils;
+
 /**
  * Player screen for one saved sing; playback runs in MyMediaPlayerService, and this screen follows
  * it through local broadcasts.
@@ -53,7 +55,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // From API 21 on, the layout is drawn under a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -250,14 +252,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
      */
     private void setupRepeatButton() {
         SharedPreferences shared = getSharedPreferences("RepeatMode", MODE_PRIVATE);
-        int repeatMode = shared.getInt("repeatMode", 0);
-        if (repeatMode == 0) {
+        int repeatMode = shared.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
+        if (repeatMode == ConstantUtils.REPEAT_MODE.NO_REPEAT) {
             //off
             btnRepeat.setImageResource(R.drawable.ic_repeat);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == ConstantUtils.REPEAT_MODE.REPEAT) {
             //repeat all
             btnRepeat.setImageResource(R.drawable.ic_repeat_choose);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
             //repeat 1
             btnRepeat.setImageResource(R.drawable.ic_repeat_one);
         }
@@ -383,21 +385,21 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     private void repeatMode() {
         SharedPreferences shared = getSharedPreferences("RepeatMode", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
-        int repeatMode = shared.getInt("repeatMode", 0);
-        if (repeatMode == 0) {
+        int repeatMode = shared.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
+        if (repeatMode == ConstantUtils.REPEAT_MODE.NO_REPEAT) {
             //ALL
             btnRepeat.setImageResource(R.drawable.ic_repeat_choose);
-            editor.putInt("repeatMode", 1);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.REPEAT);
             editor.commit();
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == ConstantUtils.REPEAT_MODE.REPEAT) {
             //ONE
             btnRepeat.setImageResource(R.drawable.ic_repeat_one);
-            editor.putInt("repeatMode", 2);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.REPEAT_ONE);
             editor.commit();
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
             //NO REPEAT
             btnRepeat.setImageResource(R.drawable.ic_repeat);
-            editor.putInt("repeatMode", 0);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
             editor.commit();
         }
     }
