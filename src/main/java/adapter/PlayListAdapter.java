@@ -115,7 +115,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         // same letter, e.g. "Rock" and "rap" both giving "R", share a color.
         int color = generator.getColor(firstLetter);
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(mLstPlaylist.get(position).getName().substring(0,1).toUpperCase(), color);
+                .buildRound(firstLetter, color);
         holder.imageView.setImageDrawable(drawable);
     }
 

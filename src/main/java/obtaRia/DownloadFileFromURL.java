@@ -2,7 +2,6 @@ package obtaRia;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -65,9 +64,7 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
             Log.e("url", f_url[0]);
             URLConnection conection = url.openConnection();
             conection.connect();
-            String root = Environment.getExternalStorageDirectory().toString();
-            // Files go under app-private storage in SingDownload; root above is computed but never
-            // used.
+            // Files go under app-private storage in SingDownload.
             String path = context.getFilesDir().getPath() + "/SingDownload";
             File myDir = new File(path);
             myDir.mkdirs();

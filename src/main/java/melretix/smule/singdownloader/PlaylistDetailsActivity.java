@@ -84,14 +84,14 @@ public class PlaylistDetailsActivity extends BaseActivity implements View.OnClic
         playListDetail = RealmPlaylistDetail.getPlayListDetailById(this, playlistId);
         // With no result the previous adapter, if any, stays in place.
         if (playListDetail != null) {
-            RecyclerView.Adapter mAdapter = new PlayListDetailAdapter(this, playListDetail);
-            ((PlayListDetailAdapter) mAdapter).setOnItemMoreListener(new OnItemMoreButtonClick() {
+            PlayListDetailAdapter adapter = new PlayListDetailAdapter(this, playListDetail);
+            adapter.setOnItemMoreListener(new OnItemMoreButtonClick() {
                 @Override
                 public void onItemClick(int position) {
                     showDialogMore(position);
                 }
             });
-            mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.setAdapter(adapter);
         }
     }
 
