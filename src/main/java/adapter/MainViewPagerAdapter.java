@@ -33,7 +33,7 @@ public class MainViewPagerAdapter  extends FragmentStatePagerAdapter {
         }
     }
     public void refreshUserData() {
-        if ((tab2 != null)) {
+        if (tab2 != null) {
             tab2.setupData();
         }
     }

@@ -231,10 +231,10 @@ public class MyMediaPlayerService extends Service {
             seekHandler.removeCallbacks(run);
             seekHandler.postDelayed(run, 1000);
             position = mediaPlayer.getCurrentPosition();
-            Intent intent1 = new Intent("my-seekbar");
+            Intent intent = new Intent("my-seekbar");
             // add data
-            intent1.putExtra("position", position);
-            LocalBroadcastManager.getInstance(MyMediaPlayerService.this).sendBroadcast(intent1);
+            intent.putExtra("position", position);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -295,7 +295,7 @@ public class MyMediaPlayerService extends Service {
                 } else {
                     mediaPlayer.start();
                 }
-                NotificationUtils.showNotification(MyMediaPlayerService.this, sing);
+                NotificationUtils.showNotification(this, sing);
                 seekUpdation();
                 isPause = false;
             }
@@ -314,7 +314,7 @@ public class MyMediaPlayerService extends Service {
             }
         }
         // The notification is cancelled even when nothing was playing.
-        NotificationUtils.cancelNotification(MyMediaPlayerService.this);
+        NotificationUtils.cancelNotification(this);
 
     }
 
@@ -329,7 +329,7 @@ public class MyMediaPlayerService extends Service {
                 mediaPlayer = null;
             }
         }
-        NotificationUtils.cancelNotification(MyMediaPlayerService.this);
+        NotificationUtils.cancelNotification(this);
     }
 
     /**
@@ -477,6 +477,6 @@ public class MyMediaPlayerService extends Service {
         intent.putExtra(BundlesExtras.SING_ID, singId);
 
 
-        LocalBroadcastManager.getInstance(MyMediaPlayerService.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -121,36 +121,36 @@ public class CollabActivity extends BaseActivity {
     }
 
     private void loadData(int offset) {
-        FetchCollabAsyncTask fetchSavedSongAsyncTask = new FetchCollabAsyncTask(CollabActivity.this, offset,
+        new FetchCollabAsyncTask(CollabActivity.this, offset,
                 key, new OnTaskComplete() {
             @Override
             public void onSuccess(Object performances) {
                 // Later pages are appended to the first list rather than replacing it, so adapter
                 // positions stay valid and the next offset always reflects the newest page.
-                if (CollabActivity.this.performancesList != null) {
-                    CollabActivity.this.performancesList.setNext_offset(((PerformancesList) performances).getNext_offset());
-                    CollabActivity.this.performancesList.getListPerformance().addAll(((PerformancesList) performances).getListPerformance());
+                if (performancesList != null) {
+                    performancesList.setNext_offset(((PerformancesList) performances).getNext_offset());
+                    performancesList.getListPerformance().addAll(((PerformancesList) performances).getListPerformance());
                 } else {
-                    CollabActivity.this.performancesList = (PerformancesList) performances;
+                    performancesList = (PerformancesList) performances;
                 }
                 // The adapter is created once, on the first successful page; later pages only
                 // refresh it with the grown list.
                 if (adapter == null) {
-                    adapter = new CollabAdapter(CollabActivity.this, CollabActivity.this.performancesList.getListPerformance());
+                    adapter = new CollabAdapter(CollabActivity.this, performancesList.getListPerformance());
                     adapter.setOnItemMoreListener(new OnItemMoreButtonClick() {
                         @Override
                         public void onItemClick(int position) {
                             // Seed entries are skipped; only non-seed items start a web fetch,
                             // using the item's relative web URL joined to the site root.
-                            if (!CollabActivity.this.performancesList.getListPerformance().get(position).isSeed()) {
-                                fetchFromWebView("https://www.smule.com" + CollabActivity.this.performancesList
+                            if (!performancesList.getListPerformance().get(position).isSeed()) {
+                                fetchFromWebView("https://www.smule.com" + performancesList
                                         .getListPerformance().get(position).getWeb_url());
                             }
                         }
                     });
                     mRecyclerView.setAdapter(adapter);
                 } else {
-                    adapter.notifyDataSetChange(CollabActivity.this.performancesList.getListPerformance());
+                    adapter.notifyDataSetChange(performancesList.getListPerformance());
                 }
             }
 
@@ -160,9 +160,7 @@ public class CollabActivity extends BaseActivity {
             public void onError() {
 
             }
-        });
-
-        fetchSavedSongAsyncTask.execute();
+        }).execute();
     }
 
     private void initialWebView() {
@@ -222,7 +220,7 @@ public class CollabActivity extends BaseActivity {
             @Override
             public void onSuccess(Object sing) {
                 if (sing != null) {
-                    CollabActivity.this.dialogDownload((Sing) sing);
+                    dialogDownload((Sing) sing);
                 } else {
                     Toast.makeText(CollabActivity.this, getString(R.string.msg_canNotFetched), Toast.LENGTH_LONG).show();
                 }

@@ -131,14 +131,14 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             // 100%. Above 80% it is dismissed and cleared, so later progress events cannot show it
             // again until the next fetch creates a new one.
             public void onProgressChanged(WebView view, int progress) {
-                if (progress < 100 && MainTabActivity.this.pd != null && !MainTabActivity.this.pd.isShowing()) {
-                    MainTabActivity.this.pd.show();
+                if (progress < 100 && pd != null && !pd.isShowing()) {
+                    pd.show();
                 }
                 if (progress > 80) {
-                    if (MainTabActivity.this.pd != null && MainTabActivity.this.pd.isShowing()) {
-                        MainTabActivity.this.pd.dismiss();
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
                     }
-                    MainTabActivity.this.pd = null;
+                    pd = null;
                 }
             }
 
@@ -151,7 +151,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             public void onPageFinished(WebView view, String url) {
                 // This call inject JavaScript into the page which just finished
                 // loading.
-                MainTabActivity.this.webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
+                webView.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
         });
     }

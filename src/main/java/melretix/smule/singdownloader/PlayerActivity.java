@@ -122,7 +122,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         // Receivers are registered in onResume and removed in onPause, so broadcasts are only
         // handled while the screen is in front.
         check(singId);
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("my-event")
         );
         LocalBroadcastManager.getInstance(this).registerReceiver(mSeekBarReceiver,

@@ -89,7 +89,7 @@ public class SingActivity extends BaseActivity {
                 RealmPlaylistDetail.createPlaylistDetail(SingActivity.this,playListDetail);
                 // Closing returns to the detail screen, whose onResume reloads and shows the added
                 // song.
-                SingActivity.this.finish();
+                finish();
             }
         });
 

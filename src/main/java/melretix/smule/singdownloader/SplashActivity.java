@@ -24,10 +24,10 @@ public class SplashActivity extends Activity {
             switch (msg.what) {
                 case AUTO_START_APPLICATION :
                     Intent intent = new Intent(SplashActivity.this,MainTabActivity.class);
-                    SplashActivity.this.startActivity(intent);
+                    startActivity(intent);
                     // Finishing here means Back from the main screen leaves the app instead of
                     // returning to the splash.
-                    SplashActivity.this.finish();
+                    finish();
                     break;
 
                 default:
