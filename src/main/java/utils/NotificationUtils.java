@@ -20,9 +20,7 @@ public class NotificationUtils {
      */
     public static void cancelNotification(Context ctx) {
 
-
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(99991);
 
     }
@@ -88,8 +86,6 @@ public class NotificationUtils {
     public static void showNotification(Context ctx, String message) {
         RemoteViews customView = new RemoteViews(ctx.getPackageName(), R.layout.activity_custom_notification);
 
-        String strtitle = message;
-
         // opened when the notification is tapped
         Intent intent = new Intent(ctx, SplashActivity.class);
         // This passes the song id as a String, unlike the int passed by the playback notification.
@@ -119,7 +115,7 @@ public class NotificationUtils {
         customView.setImageViewResource(R.id.imgThumbNail, R.drawable.icon_singdownloader1);
 
         //setting text using the remoteview's id and the text content
-        customView.setTextViewText(R.id.txtTitle, strtitle);
+        customView.setTextViewText(R.id.txtTitle, message);
         customView.setTextViewText(R.id.txtSinger, "");
 
         // Pass the Notification to the NotificationManager:

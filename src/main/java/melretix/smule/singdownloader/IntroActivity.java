@@ -36,7 +36,7 @@ public class IntroActivity extends BaseActivity {
         btnGetStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intentToEventList();
+                intentToMainTab();
             }
         });
     }
@@ -72,7 +72,7 @@ public class IntroActivity extends BaseActivity {
     private void initialIntent() {
     }
 
-    private void intentToEventList() {
+    private void intentToMainTab() {
         // The flag is written only once; it stays true afterwards and is never cleared here.
         if(!getBooleanSharedPreference(IntroActivity.this, "isFirst")){
             IntroActivity.saveBooleanSharedPreference(IntroActivity.this, "isFirst", true);
